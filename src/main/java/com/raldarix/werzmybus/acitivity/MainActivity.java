@@ -360,7 +360,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(modal.getLatitude(), modal.getLongitude()), 16));
 		}
-		mMap.addMarker(maropt);       
 
 		// Each call replaces the previous listener. They are identical, so the one set for the
 		// last stop serves every marker.
