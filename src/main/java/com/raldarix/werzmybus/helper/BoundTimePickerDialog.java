@@ -25,8 +25,8 @@ public class BoundTimePickerDialog extends TimePickerDialog {
 		super.onTimeChanged(view, hourOfDay, minute);
 		// A time before the minimum is set back to it.
 		if (hourOfDay * 60 + minute < minTotalMinutes) {
-			view.setHour(minTotalMinutes / 60);
-			view.setMinute(minTotalMinutes % 60);
+			view.setCurrentHour(minTotalMinutes / 60);
+			view.setCurrentMinute(minTotalMinutes % 60);
 		}
 	}
 
