@@ -115,8 +115,4 @@ public class GoogleMap {
             infoWindowView = null;
         }
     }
-
-    public boolean isInfoWindowShown(Marker marker) {
-        return infoWindowMarker == marker;
-    }
 }

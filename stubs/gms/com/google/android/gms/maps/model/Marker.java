@@ -9,19 +9,13 @@ import com.google.android.gms.maps.GoogleMap;
 public final class Marker {
 
     private final GoogleMap map;
-    private final LatLng position;
     private final String snippet;
     private String title;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
-        this.position = options.position;
         this.snippet = options.snippet;
         this.title = options.title;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     public String getSnippet() {
@@ -42,9 +36,5 @@ public final class Marker {
 
     public void hideInfoWindow() {
         map.hideInfoWindow(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return map.isInfoWindowShown(this);
     }
 }
