@@ -140,26 +140,32 @@ public class RouteDescription extends Activity implements View.OnClickListener,D
 		int minutesNextRoute = ((hour*60) + (minutes) + (int)nextRoute.getNextBusMins1());
 		int minutesAfterRoute = ((hour*60) + (minutes) + (int)nextRoute.getNextBusMins2());
 		
-		hourNextRoute = minutesNextRoute/60;
-		int hourAfterRoute = minutesAfterRoute/60;
+		hourNextRoute = (minutesNextRoute/60)%24;
+		int hourAfterRoute = (minutesAfterRoute/60)%24;
 		minutesNextRoute = minutesNextRoute%60;
 		minutesAfterRoute = minutesAfterRoute%60;
 		String AMPMAfter;
 		
-		// AM/PM and the 12-hour shift follow the current hour, so the 15:15 example shows as 3:15
-		// PM.
-		if(hour >= 12){
+		// AM/PM and the 12-hour shift follow the bus's own hour of the day, so the 15:15 example
+		// shows as 3:15 PM, and hour 0 shows as 12.
+		if(hourNextRoute >= 12){
 			AMPMNext = "PM";
 			hourNextRoute -=12;
 		}else{
 			AMPMNext = "AM";
 		}
+		if(hourNextRoute == 0){
+			hourNextRoute = 12;
+		}
 		
-		if(hour >= 12){
+		if(hourAfterRoute >= 12){
 			AMPMAfter = "PM";
 			hourAfterRoute -=12;
 		}else{
 			AMPMAfter = "AM";
+		}
+		if(hourAfterRoute == 0){
+			hourAfterRoute = 12;
 		}
 		
 		if(minutesNextRoute<=9){

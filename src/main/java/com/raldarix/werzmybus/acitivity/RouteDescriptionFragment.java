@@ -128,24 +128,31 @@ public class RouteDescriptionFragment extends Fragment implements View.OnClickLi
         int minutesNextRoute = (hour*60) + minutes + (int)nextRoute.getNextBusMins1();
         int minutesAfterRoute = (hour*60) + minutes + (int)nextRoute.getNextBusMins2();
         // Kept in a field because setReminder puts the next-bus time into the notification text.
-        hourNextRoute = minutesNextRoute/60;
-        int hourAfterRoute = minutesAfterRoute/60;
+        hourNextRoute = (minutesNextRoute/60)%24;
+        int hourAfterRoute = (minutesAfterRoute/60)%24;
         minutesNextRoute = minutesNextRoute%60;
         minutesAfterRoute = minutesAfterRoute%60;
         String AMPMAfter;
-        if (hour>=12){
+        // AM/PM and the 12-hour shift follow the bus's own hour of the day; hour 0 shows as 12.
+        if (hourNextRoute>=12){
             AMPMNext = "PM";
             hourNextRoute = hourNextRoute - 12;
         }
         else{
             AMPMNext = "AM";
         }
-        if (hour>=12){
+        if (hourNextRoute==0){
+            hourNextRoute = 12;
+        }
+        if (hourAfterRoute>=12){
             AMPMAfter = "PM";
             hourAfterRoute = hourAfterRoute - 12;
         }
         else{
             AMPMAfter = "AM";
+        }
+        if (hourAfterRoute==0){
+            hourAfterRoute = 12;
         }
         if(minutesNextRoute<=9){
             strMinutesNextRoute = "0"+minutesNextRoute;

@@ -17,6 +17,8 @@ import com.raldarix.werzmybus.modal.BusstopModal;
 import com.raldarix.werzmybus.modal.NextRouteModal;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,5 +118,31 @@ public class RouteScreensTest {
         RouteDescriptionFragment fragment = (RouteDescriptionFragment) activity.getFragmentManager().findFragmentById(R.id.container);
         assertEquals("095", text(fragment.getView(), R.id.textNumber));
         assertEquals("Towards City Hall", text(fragment.getView(), R.id.textRouteName));
+    }
+
+    /** At 11:xx local time, a bus due at 12:05 shows as PM and one due at 0:05 as 12:05 AM, on both detail screens. */
+    @Test
+    @Config(qualifiers = "large-land")
+    public void detailTimesTakeAmPmFromTheBussOwnHour() {
+        TimeZone saved = TimeZone.getDefault();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 11 - utc.get(Calendar.HOUR_OF_DAY))));
+        try {
+            float toNoon = 65 - utc.get(Calendar.MINUTE);
+            ArrayList<NextRouteModal> routes = new ArrayList<NextRouteModal>();
+            routes.add(route(7, "Riverside Park", toNoon, toNoon + 720));
+            Intent intent = routeListIntent().putExtra(AppConstant.key_nextRoute, routes);
+            RouteListActivity list = Robolectric.buildActivity(RouteListActivity.class, intent).setup().get();
+            View fragment = list.getFragmentManager().findFragmentById(R.id.container).getView();
+
+            intent = new Intent(list, RouteDescription.class).putExtras(intent).putExtra(AppConstant.key_nextRoute, routes.get(0));
+            Activity detail = Robolectric.buildActivity(RouteDescription.class, intent).setup().get();
+            for (View root : new View[] { fragment, detail.getWindow().getDecorView() }) {
+                assertTrue(text(root, R.id.textRouteNext).matches("Next bus at : 12:0\\d PM"));
+                assertTrue(text(root, R.id.textRouteAfter).matches("After that at : 12:0\\d AM"));
+            }
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 }
