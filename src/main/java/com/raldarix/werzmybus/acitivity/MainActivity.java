@@ -66,6 +66,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     RelativeLayout mapLayout,layoutSearch;
     MapView mapView;
     LocationManager locationManager;
+    LocationListener locationListener;
     EditText editSerach;
     ImageView ivNext;
     ListView listSearch;
@@ -84,6 +85,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
      */
     HashMap<String, Marker> listInfoData=new HashMap<String,Marker>();
     ArrayList<NextRouteModal> arrayNextRoute=new ArrayList<NextRouteModal>();
+    /**
+     * The latest arrivals request, cancelled when another stop is picked so that its reply can't
+     * land on that stop.
+     */
+    Webservices serivce;
     /**
      * Passed to getWebService to select the stored, encrypted base URL for the arrivals request.
      */
@@ -212,6 +218,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}			
 
 				selectedBusStop=arrayRouteName.get(selectedIndex);
+				arrayNextRoute.clear();
 
 				LatLng latLong = new LatLng(arrayRouteName.get(selectedIndex).getLatitude(), arrayRouteName.get(selectedIndex).getLongitude());
 				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLong, 16));
@@ -226,7 +233,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					marker.showInfoWindow();
 					// URL is the decrypted base, then the stop id, then RESPONSE_FORMAT. The reply
 					// arrives in getResponse or getError.
-					Webservices serivce=new Webservices(MainActivity.this, EncryptDecrypt.decryptIt(mDbHelper.getWebService(CALLID))+arrayRouteName.get(selectedIndex).getStopId()+AppConstant.RESPONSE_FORMAT);
+					if (serivce != null) {
+						serivce.cancel(true);
+					}
+					serivce=new Webservices(MainActivity.this, EncryptDecrypt.decryptIt(mDbHelper.getWebService(CALLID))+arrayRouteName.get(selectedIndex).getStopId()+AppConstant.RESPONSE_FORMAT);
 					serivce.execute();
 				}
 				else
@@ -283,7 +293,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 		// Define a listener that responds to location updates
-		LocationListener locationListener = new LocationListener() {
+		locationListener = new LocationListener() {
 			public void onLocationChanged(Location location) {
 				// Called when a new location is found by the network
 				// location provider.
@@ -314,6 +324,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		init();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// init registers the listener again on the next resume.
+		locationManager.removeUpdates(locationListener);
 	}
 
 	private void setUpMapView() {
@@ -378,6 +395,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					}
 				}
 
+				arrayNextRoute.clear();
+
 				DatabaseAdapter mDbHelper=new DatabaseAdapter(MainActivity.this);
 				mDbHelper.open();
 				if(CustomUIConstants.checkInternet(MainActivity.this))
@@ -386,7 +405,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 							getResources().getString(R.string.text_route_loading));
 					marker.showInfoWindow();
 
-					Webservices serivce=new Webservices(MainActivity.this,
+					if (serivce != null) {
+						serivce.cancel(true);
+					}
+					serivce=new Webservices(MainActivity.this,
 							EncryptDecrypt.decryptIt(mDbHelper.getWebService(CALLID))+
 							selectedBusStop.getStopId()+
 							AppConstant.RESPONSE_FORMAT);
@@ -467,9 +489,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Opens the route list only when the marker maps to a stop with a non-zero id and the last
-	 * response gave at least one route. It passes selectedBusStop and arrayNextRoute as they
-	 * stand.
+	 * Opens the route list only when the marker maps to a stop with a non-zero id and the reply
+	 * for the stop picked last gave at least one route. It passes selectedBusStop and
+	 * arrayNextRoute as they stand.
 	 */
 	private void callBusStop(Marker marker) {
 		BusstopModal modal=new BusstopModal();
@@ -591,9 +613,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Falls back to the raw double, for example "4.7 min".
+					// Falls back to the raw double, for example "4.7 min", or to the not-found text when
+					// no entry could be read.
 					listInfoData.get(selectedBusStop.getStopId()+"").
-					setTitle(selectedBusStop.getStopId()+"\n"+"Next Bus in"+" "+arrayNextRoute.get(0).getNextBusMins1()+" min");
+					setTitle(selectedBusStop.getStopId()+"\n"+(arrayNextRoute.isEmpty() ? getResources().getString(R.string.text_route_notfound) : "Next Bus in"+" "+arrayNextRoute.get(0).getNextBusMins1()+" min"));
 				}
 
 			}else {

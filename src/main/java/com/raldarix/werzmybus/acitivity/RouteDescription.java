@@ -248,7 +248,7 @@ public class RouteDescription extends Activity implements View.OnClickListener,D
 					// The earliest allowed time is now plus 2 minutes, the same margin
 					// getCurrentDate adds, e.g. 10:58 gives 658 + 2 = 660, so 11:00.
 					int totalMinhours = ((hour*60) + (minute) + 2);
-					int minhour = (totalMinhours)/60;
+					int minhour = ((totalMinhours)/60)%24;
 					int minminute = (totalMinhours)%60;
 					
 						int totalMinutes = ((hour*60) + (minute));
@@ -259,11 +259,11 @@ public class RouteDescription extends Activity implements View.OnClickListener,D
 						if(nextRoute.getNextBusMins1()>10){
 							totalMinutes = totalMinutes+(int)nextRoute.getNextBusMins1();
 							totalMinutes = totalMinutes - 10;
-							hour = totalMinutes/60;
+							hour = (totalMinutes/60)%24;
 							minute = totalMinutes%60;	
 						}else{
 							totalMinutes = totalMinutes+2;
-							hour = totalMinutes/60;
+							hour = (totalMinutes/60)%24;
 							minute = totalMinutes%60;
 						}
 						
@@ -337,8 +337,8 @@ public class RouteDescription extends Activity implements View.OnClickListener,D
 					pendingIntent = PendingIntent.getBroadcast(RouteDescription.this, random, myIntent, 0);
 					
 					AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);			
-					// RTC fires at wall-clock time but does not wake a sleeping device.
-					alarmManager.set(AlarmManager.RTC, timePushBefore2Hour, pendingIntent);
+					// RTC_WAKEUP fires at wall-clock time and wakes a sleeping device.
+					alarmManager.set(AlarmManager.RTC_WAKEUP, timePushBefore2Hour, pendingIntent);
 					
 					// The reminder count drops only after the alarm has been scheduled. An
 					// exception earlier in this block leaves it unchanged.

@@ -240,7 +240,7 @@ public class RouteDescriptionFragment extends Fragment implements View.OnClickLi
                 minute = cal.get(Calendar.MINUTE);
                 //2 minutes after the current time.
                 int totalMinhours = hour*60+minute+2;
-                int minhour = totalMinhours/60;
+                int minhour = (totalMinhours/60)%24;
                 int minminute = totalMinhours%60;
                 int totalMinutes = hour*60+minute;
                 // The picker opens 10 minutes before the next bus when it is more than 10 minutes
@@ -248,12 +248,12 @@ public class RouteDescriptionFragment extends Fragment implements View.OnClickLi
                 // Otherwise it opens at now plus two minutes.
                 if(nextRoute.getNextBusMins1()>10){
                     totalMinutes = totalMinutes+(int)nextRoute.getNextBusMins1()-(int)10;
-                    hour = totalMinutes/60;
+                    hour = (totalMinutes/60)%24;
                     minute = totalMinutes%60;
                 }
                 else{
                     totalMinutes = totalMinutes+2;
-                    hour = totalMinutes/60;
+                    hour = (totalMinutes/60)%24;
                     minute = totalMinutes%60;
                 }
                 // The time picker's lower bound depends on the chosen day, so a date must be
@@ -449,8 +449,8 @@ public class RouteDescriptionFragment extends Fragment implements View.OnClickLi
                     myIntent.putExtra("item_name", pushBefore2Hour);
                     pendingIntent = PendingIntent.getBroadcast(getActivity(), random, myIntent, 0);
                     AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
-                    // RTC fires at the chosen wall-clock time without waking the device.
-                    alarmManager.set(AlarmManager.RTC, timePushBefore2Hour, pendingIntent);
+                    // RTC_WAKEUP fires at the chosen wall-clock time and wakes the device.
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, timePushBefore2Hour, pendingIntent);
                     // The stored count drops only after the alarm is scheduled. If generatePin
                     // throws, nothing is scheduled and the count stays the same.
                     Global.setPreference(getActivity(), (Global.getPreference(getActivity(), AppConstant.key_Reminder)-1), AppConstant.key_Reminder);

@@ -131,7 +131,7 @@ public class CustomRouteNameAdapter extends BaseAdapter {
 						// row. For example, "12" matches stop 12, stop 120, or any name containing
 						// "12".
 						String data = mDisplayedValues.get(i).getStopId() + " : " + mDisplayedValues.get(i).getStopName();
-						if (data.toLowerCase().contains(constraint.toString())) {
+						if (data.toLowerCase(Locale.FRENCH).contains(constraint.toString())) {
 							FilteredArrList.add(mDisplayedValues.get(i));
 						}
 					}

@@ -38,6 +38,7 @@ public class DatabaseMethods {
                     // If several rows share the callId, the last one read wins.
                     service = cur.getString(cur.getColumnIndex("name"));
                 }
+                cur.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -127,8 +127,8 @@ public class Global {
      */
     public static boolean setPreference(Context c, int value, String key) {
 
-        c.getSharedPreferences(PREFS_NAME, Context.MODE_WORLD_READABLE);
-        SharedPreferences.Editor ed = c.getSharedPreferences(PREFS_NAME, Context.MODE_WORLD_READABLE).edit();
+        c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor ed = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         ed.putInt(key, value);
         // commit writes synchronously and returns false when the write fails.
         return ed.commit();
@@ -145,9 +145,9 @@ public class Global {
      */
     public static int getPreference(Context c, String key) {
 
-        c.getSharedPreferences(PREFS_NAME, Context.MODE_WORLD_READABLE);
+        c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns 5 when the key was never stored.
-        return c.getSharedPreferences(PREFS_NAME, Context.MODE_WORLD_READABLE).getInt(key, 5);
+        return c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(key, 5);
 
     }
 

@@ -54,6 +54,8 @@ public class CommonUtilities {
 		// renaming either constant silently stops delivery.
 		Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
 		intent.putExtra(EXTRA_MESSAGE, message);
+		// Only this app's own receivers get the message.
+		intent.setPackage(context.getPackageName());
 		// Returns at once; receivers run later, so the caller cannot rely on the message being
 		// shown yet.
 		context.sendBroadcast(intent);

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -125,7 +126,8 @@ public class MainActivityTest {
     public void onlyTheFirstLocationFixMovesTheCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 
         simulateNetworkFix(locationManager, 45.5, -75.5);
@@ -134,6 +136,12 @@ public class MainActivityTest {
 
         simulateNetworkFix(locationManager, 46.0, -76.0);
         assertEquals(45.5, map(activity).getCameraPosition().target.latitude, 1e-9);
+
+        // A pause stops the updates and the resume asks for them once again.
+        controller.pause();
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        controller.resume();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
     }
 
     @Test
@@ -195,14 +203,50 @@ public class MainActivityTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        activity.openOrCreateDatabase("werzmybus.db", Context.MODE_PRIVATE, null)
-                .execSQL("UPDATE webService SET name = ? WHERE callId = 1",
-                        new Object[] { "http://localhost:" + closedPort + "/arrivals/" });
+        pointArrivalsAt(activity, closedPort);
         final Marker park = marker(activity, "1002");
         pickFromSearch(activity, "Riverside");
         waitFor(() -> !park.getTitle().endsWith("Loading..."));
         assertEquals("1002\nPlease chek your internet", park.getTitle());
         assertEquals("No Connections Available...", ShadowToast.getTextOfLatestToast());
+    }
+
+    static void pointArrivalsAt(MainActivity activity, int port) {
+        activity.openOrCreateDatabase("werzmybus.db", Context.MODE_PRIVATE, null)
+                .execSQL("UPDATE webService SET name = ? WHERE callId = 1",
+                        new Object[] { "http://localhost:" + port + "/arrivals/" });
+    }
+
+    @Test
+    public void aReplyAndItsRoutesReachOnlyTheStopThatAskedForThem() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        GoogleMap map = map(activity);
+        final Marker central = marker(activity, "1000");
+        final Marker market = marker(activity, "1001");
+        map.clickMarker(central);
+        waitFor(() -> !central.getTitle().endsWith("Loading..."));
+
+        // A server that takes requests and never answers keeps the next stop waiting.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            pointArrivalsAt(activity, silent.getLocalPort());
+            map.clickMarker(market);
+            map.clickInfoWindow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        waitFor(() -> market.getTitle().equals("1001\nPlease chek your internet"));
+
+        // Stop 2050's reply, which comes while stop 1000 waits, isn't shown on stop 1000.
+        pointArrivalsAt(activity, 8765);
+        map.clickMarker(marker(activity, "2050"));
+        try (ServerSocket silent = new ServerSocket(0)) {
+            pointArrivalsAt(activity, silent.getLocalPort());
+            map.clickMarker(central);
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1000\nLoading...", central.getTitle());
+        }
+        waitFor(() -> central.getTitle().equals("1000\nPlease chek your internet"));
     }
 
     @Test

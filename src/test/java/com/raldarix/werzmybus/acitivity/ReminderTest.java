@@ -81,7 +81,7 @@ public class ReminderTest {
 
         assertEquals(1, alarms().getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
-        assertEquals(AlarmManager.RTC, alarm.type);
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
         assertEquals(when.getTimeInMillis(), alarm.triggerAtTime);
         assertTrue(shadowOf(alarm.operation).getSavedIntent().getStringExtra("item_name")
                 .matches("Bus for Route : 007 at stop : 1000 leaves at \\d{1,2}:\\d\\d (AM|PM)"));

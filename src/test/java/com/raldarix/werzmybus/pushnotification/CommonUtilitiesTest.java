@@ -39,5 +39,7 @@ public class CommonUtilitiesTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("Bus 7 leaves at 9:45 AM"), received);
+        // It goes to this app alone.
+        assertEquals(context.getPackageName(), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getPackage());
     }
 }
