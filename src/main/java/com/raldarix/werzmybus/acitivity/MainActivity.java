@@ -127,8 +127,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 */
 	private void init() {
 		
-		openSenceRegular = Global.setCustomFont(this,"OpenSans-Regular.ttf");
-		openSenceBold = Global.setCustomFont(this,"OpenSans-Bold.ttf");
+		openSenceRegular = Global.setCustomFont(this,Global.OpenSansRegular);
+		openSenceBold = Global.setCustomFont(this,Global.OpenSansBold);
 
 		listSearch=(ListView)findViewById(R.id.listSearch);
 

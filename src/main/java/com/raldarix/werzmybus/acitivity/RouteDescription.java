@@ -77,8 +77,8 @@ public class RouteDescription extends Activity implements View.OnClickListener,D
 	}
 	private void init() {
 	
-		openSenceRegular = Global.setCustomFont(RouteDescription.this, "OpenSans-Regular.ttf");
-		openSenceBold = Global.setCustomFont(RouteDescription.this, "OpenSans-Bold.ttf");
+		openSenceRegular = Global.setCustomFont(RouteDescription.this, Global.OpenSansRegular);
+		openSenceBold = Global.setCustomFont(RouteDescription.this, Global.OpenSansBold);
 		
 		textHeading = (TextView)findViewById(R.id.textHeading);
 		textNumber = (TextView)findViewById(R.id.textNumber);

@@ -82,8 +82,8 @@ public class RouteDescriptionFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_route_detail_fragment, container,false);
-        openSenceRegular = Global.setCustomFont(getActivity(),"OpenSans-Regular.ttf");
-        openSenceBold = Global.setCustomFont(getActivity(),"OpenSans-Bold.ttf");
+        openSenceRegular = Global.setCustomFont(getActivity(),Global.OpenSansRegular);
+        openSenceBold = Global.setCustomFont(getActivity(),Global.OpenSansBold);
         textNumber           = (TextView)v.findViewById(R.id.textNumber);
         textBusStop          = (TextView)v.findViewById(R.id.textBusStop);
         textRouteName        = (TextView)v.findViewById(R.id.textRouteName);
@@ -224,7 +224,7 @@ public class RouteDescriptionFragment extends Fragment implements View.OnClickLi
                 DatePickerDialog dialog = new DatePickerDialog(getActivity(), this,
                         year,month,day);
                 dialog.setIcon(getResources().getDrawable(R.drawable.ic_launcher));
-                if(Build.VERSION.SDK_INT>=11){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                     // The minimum is the current moment, so past days cannot be picked.
                     // getDatePicker exists only from API 11.
                     dialog.getDatePicker().setMinDate(cal.getTimeInMillis());

@@ -61,8 +61,8 @@ public class RouteListActivity extends Activity implements View.OnClickListener 
     Initialized the layout and set click listeners on it.
     */
     private void init() {
-        openSenceRegular = Global.setCustomFont(RouteListActivity.this,"OpenSans-Regular.ttf");
-        openSenceBold = Global.setCustomFont(RouteListActivity.this,"OpenSans-Bold.ttf");
+        openSenceRegular = Global.setCustomFont(RouteListActivity.this,Global.OpenSansRegular);
+        openSenceBold = Global.setCustomFont(RouteListActivity.this,Global.OpenSansBold);
         textHeading      = (TextView)findViewById(R.id.textHeading);
         textAllRoute     = (TextView)findViewById(R.id.textAvailable);
         layoutBack       = (RelativeLayout)findViewById(R.id.layoutBack);
