@@ -349,8 +349,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				listStoreData.clear();
 				listInfoData.clear();
 				for (int i = 0; i < arrayRouteName.size(); i++) {
-					BusstopModal modal=new BusstopModal();
-					modal=arrayRouteName.get(i);
+					BusstopModal modal=arrayRouteName.get(i);
 
 					setUpMap(modal,i);
 

@@ -193,9 +193,9 @@ public class RouteDescription extends Activity implements View.OnClickListener,D
 		}
 		
 		try {
-			// Numeric route IDs are zero-padded to three digits ("7" becomes "007"). A non-numeric
-			// ID makes Integer.valueOf throw, so the raw ID is shown instead.
-			String formatted = String.format("%03d", Integer.valueOf(nextRoute.getRouteID()));
+			// Route IDs are zero-padded to three digits (7 becomes "007"). If formatting fails, the
+			// raw ID is shown instead.
+			String formatted = String.format("%03d", nextRoute.getRouteID());
 			textNumber.setText(""+formatted);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -179,7 +179,7 @@ public class RouteDescriptionFragment extends Fragment implements View.OnClickLi
         try {
             // Pads the route number to three digits, e.g. 7 becomes 007. If formatting fails, the
             // raw id is shown.
-            String formatted = String.format("%03d", Integer.valueOf(nextRoute.getRouteID()));
+            String formatted = String.format("%03d", nextRoute.getRouteID());
             textNumber.setText(formatted+"");
         } catch(Exception e) {
             e.printStackTrace();
@@ -247,7 +247,7 @@ public class RouteDescriptionFragment extends Fragment implements View.OnClickLi
                 // away. Example: 14:00 with a bus in 30 minutes gives 840+30-10=860, i.e. 14:20.
                 // Otherwise it opens at now plus two minutes.
                 if(nextRoute.getNextBusMins1()>10){
-                    totalMinutes = totalMinutes+(int)nextRoute.getNextBusMins1()-(int)10;
+                    totalMinutes = totalMinutes+(int)nextRoute.getNextBusMins1()-10;
                     hour = (totalMinutes/60)%24;
                     minute = totalMinutes%60;
                 }

@@ -95,13 +95,12 @@ public class RouteListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		NextRouteModal nextRouteTemp = new NextRouteModal();
-		nextRouteTemp = arrayNextRoute.get(position);
+		NextRouteModal nextRouteTemp = arrayNextRoute.get(position);
 		holder.textRouteHead.setText("Towards " + nextRouteTemp.getRouteDirection());
 		try {
-			// Numeric route ids are padded to three digits, so "7" becomes "007". A non-numeric id
-			// throws, and the catch shows it unchanged.
-			String s = String.format("%03d", Integer.valueOf(nextRouteTemp.getRouteID()));
+			// Route ids are padded to three digits, so 7 becomes "007". If formatting fails, the
+			// catch shows the id unchanged.
+			String s = String.format("%03d", nextRouteTemp.getRouteID());
 			holder.textRoutNumber.setText(s + "");
 		} catch (Exception e) {
 			e.printStackTrace();
