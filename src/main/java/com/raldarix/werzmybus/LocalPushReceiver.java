@@ -14,13 +14,13 @@ public class LocalPushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	
-		String cancelNoti=intent.getExtras().getString("item_name");
+		String message=intent.getExtras().getString("item_name");
 		
-		Intent intentPushBroadcastStop = new Intent(context, Display.class);
+		Intent displayIntent = new Intent(context, Display.class);
 		// Starting an activity from a receiver's context requires a new task.
-		intentPushBroadcastStop.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intentPushBroadcastStop.putExtra("item_name", cancelNoti);
-		context.startActivity(intentPushBroadcastStop);
+		displayIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		displayIntent.putExtra("item_name", message);
+		context.startActivity(displayIntent);
 		
 	}
 	

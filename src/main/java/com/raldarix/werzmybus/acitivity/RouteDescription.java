@@ -310,7 +310,7 @@ public class RouteDescription extends Activity implements View.OnClickListener,D
 	@SuppressLint("SimpleDateFormat")
 	private void setReminder() {
 		
-		String pushBefore2Hour = "Bus for Route : "+textNumber.getText().toString()+" at stop : "+selectedStop.getStopId()+" leaves at "+hourNextRoute+":"+strMinutesNextRoute+" "+AMPMNext;
+		String reminderMessage = "Bus for Route : "+textNumber.getText().toString()+" at stop : "+selectedStop.getStopId()+" leaves at "+hourNextRoute+":"+strMinutesNextRoute+" "+AMPMNext;
 		
 		Date date = null;		
 		try {
@@ -323,14 +323,14 @@ public class RouteDescription extends Activity implements View.OnClickListener,D
 											
 			// The alarm is set only when the chosen moment is strictly after now plus 2 minutes.
 			if(compareTimeIsGreater(dateForReminder + " "+ timeForReminder,getCurrentDate())){
-				long timePushBefore2Hour = date.getTime();
+				long reminderTime = date.getTime();
 				
 				try {
 								
 					int random = generatePin();
 					
 					Intent myIntent = new Intent(RouteDescription.this, LocalPushReceiver.class);
-					myIntent.putExtra("item_name", pushBefore2Hour);
+					myIntent.putExtra("item_name", reminderMessage);
 					// A fresh random request code per reminder stops getBroadcast from handing
 					// back an earlier reminder's PendingIntent, since extras are not part of
 					// PendingIntent matching.
@@ -338,7 +338,7 @@ public class RouteDescription extends Activity implements View.OnClickListener,D
 					
 					AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);			
 					// RTC_WAKEUP fires at wall-clock time and wakes a sleeping device.
-					alarmManager.set(AlarmManager.RTC_WAKEUP, timePushBefore2Hour, pendingIntent);
+					alarmManager.set(AlarmManager.RTC_WAKEUP, reminderTime, pendingIntent);
 					
 					// The reminder count drops only after the alarm has been scheduled. An
 					// exception earlier in this block leaves it unchanged.

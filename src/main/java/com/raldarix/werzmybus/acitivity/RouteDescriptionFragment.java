@@ -425,7 +425,7 @@ public class RouteDescriptionFragment extends Fragment implements View.OnClickLi
     */
     private void setReminder() {
         // The text carries the next-bus time from setUpView, not the reminder time.
-        String pushBefore2Hour = "Bus for Route : "+textNumber.getText().toString()+" at stop : "+selectedStop.getStopId()+" leaves at "+hourNextRoute+":"+strMinutesNextRoute+" "+AMPMNext;
+        String reminderMessage = "Bus for Route : "+textNumber.getText().toString()+" at stop : "+selectedStop.getStopId()+" leaves at "+hourNextRoute+":"+strMinutesNextRoute+" "+AMPMNext;
 		Date date =null;
 		try {
 			 date = originalFormat.parse(dateForReminder+" "+timeForReminder);
@@ -439,18 +439,18 @@ public class RouteDescriptionFragment extends Fragment implements View.OnClickLi
             // The chosen time must be strictly later than now plus two minutes. Equal or earlier
             // times get the "too early" toast.
             if(compareTimeIsGreater(dateForReminder+" "+timeForReminder,getCurrentDate())){
-                long timePushBefore2Hour = date.getTime() ;
+                long reminderTime = date.getTime() ;
                 try {
                     // The random pin is the PendingIntent request code. Every reminder uses the
                     // same receiver Intent, so equal codes would match one PendingIntent, and
                     // AlarmManager.set would replace the earlier alarm.
                     int random = generatePin();
                     Intent myIntent = new Intent(getActivity(), LocalPushReceiver.class);
-                    myIntent.putExtra("item_name", pushBefore2Hour);
+                    myIntent.putExtra("item_name", reminderMessage);
                     pendingIntent = PendingIntent.getBroadcast(getActivity(), random, myIntent, 0);
                     AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                     // RTC_WAKEUP fires at the chosen wall-clock time and wakes the device.
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, timePushBefore2Hour, pendingIntent);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, reminderTime, pendingIntent);
                     // The stored count drops only after the alarm is scheduled. If generatePin
                     // throws, nothing is scheduled and the count stays the same.
                     Global.setPreference(getActivity(), (Global.getPreference(getActivity(), AppConstant.key_Reminder)-1), AppConstant.key_Reminder);

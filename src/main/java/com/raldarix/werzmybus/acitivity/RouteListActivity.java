@@ -127,14 +127,14 @@ public class RouteListActivity extends Activity implements View.OnClickListener 
         listRoute.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-            int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+            int position, long id) {
                 // Only orientation is checked here. onCreate locks landscape exactly when
                 // displaymetrix is not 0.
                 if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE){
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(AppConstant.key_busStop, mainBusStop);
-                    bundle.putSerializable(AppConstant.key_nextRoute, arrayNextRoute.get(arg2));
+                    bundle.putSerializable(AppConstant.key_nextRoute, arrayNextRoute.get(position));
                     RouteDescriptionFragment details = new RouteDescriptionFragment();
                     details.setArguments(bundle);
                     // replace swaps out the previous detail fragment. Nothing is added to the back
@@ -148,7 +148,7 @@ public class RouteListActivity extends Activity implements View.OnClickListener 
                     Intent intent = new Intent(RouteListActivity.this, RouteDescription.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(AppConstant.key_busStop, mainBusStop);
-                    bundle.putSerializable(AppConstant.key_nextRoute, arrayNextRoute.get(arg2));
+                    bundle.putSerializable(AppConstant.key_nextRoute, arrayNextRoute.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
