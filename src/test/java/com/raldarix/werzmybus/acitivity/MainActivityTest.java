@@ -48,8 +48,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 6, through MainActivity as the app starts it, against the arrivals stand-in on the
- * port that the app's webService row names.
+ * The map, its search and its stops' arrivals, through MainActivity as the app starts it, against
+ * the arrivals stand-in on the port that the app's webService row names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

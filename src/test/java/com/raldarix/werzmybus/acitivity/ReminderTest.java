@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 10 and 11: a reminder set on a route's detail, and the alarm that brings it back.
+ * A reminder set on a route's detail, and the alarm that brings it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 7 to 9: the route list that MainActivity opens, and a route's detail.
+ * The route list that MainActivity opens, and a route's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteScreensTest {

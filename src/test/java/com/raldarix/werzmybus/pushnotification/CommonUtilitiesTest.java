@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 12: a message broadcast to the UI.
+ * A message broadcast to the UI.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilitiesTest {
